@@ -1,0 +1,5 @@
+package com.norrenia.core.network.datarequest;
+
+public interface TokenListener {
+    void tokenCallback(String token);
+}

@@ -1,0 +1,6 @@
+package com.norrenia.reportback.model;
+
+public class AudioContent {
+    private long id;
+    private String url;
+}

@@ -1,0 +1,7 @@
+package com.norrenia.selectedmedia;
+
+import java.io.Serializable;
+
+public class MediaModel implements Serializable {
+    public String url;
+}

@@ -1,0 +1,7 @@
+package com.norrenia.upload.listener;
+
+public interface UploadListener {
+    void UploadSuccess(String path);
+
+    void UploadFailed(String errorMessage);
+}
