@@ -58,7 +58,6 @@ public class CmsServer {
     public synchronized void expireTokens() { valid.clear(); }
     public synchronized boolean hasContent(long id) { return contents.containsKey(id); }
     public synchronized boolean hasContribution(long id) { return contribs.containsKey(id); }
-    public synchronized int uploadCount() { return files.size(); }
 
     public static void main(String[] args) throws Exception {
         start();

@@ -44,10 +44,10 @@ public class CoreApp extends Application {
     }
 
     /**
-     * Called by whoever signs in (or refreshes the token); null signs out.
+     * Called by whoever signs in or refreshes the token.
      */
     public void setUser_2(UserInfo user) {
         this.user = user;
-        preferences().edit().putString(KEY_USER, user == null ? null : new Gson().toJson(user)).apply();
+        preferences().edit().putString(KEY_USER, new Gson().toJson(user)).apply();
     }
 }

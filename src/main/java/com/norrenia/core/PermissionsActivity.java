@@ -22,13 +22,7 @@ public class PermissionsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String[] permissions = getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
-        if (new PermissionsChecker(this).lacksPermissions(permissions)) {
-            ActivityCompat.requestPermissions(this, permissions, 0);
-        } else {
-            setResult(RESULT_OK);
-            finish();
-        }
+        ActivityCompat.requestPermissions(this, getIntent().getStringArrayExtra(EXTRA_PERMISSIONS), 0);
     }
 
     @Override

@@ -10,9 +10,12 @@ import com.norrenia.core.common.act.DefaultFragmentActivity;
 import com.norrenia.procamera.act.MainActivity;
 import com.norrenia.procamera.fragment.ActivityFragment;
 import com.norrenia.procamera.fragment.ProCamaListFragment;
+import com.norrenia.stub.CmsServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +35,7 @@ public class ProCamaListFragmentTest extends WithStubServer {
     }
 
     private static void idleUntilRows(final ListView list, final int rows) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == rows;
-            }
-        });
+        idleUntil(() -> list.getAdapter().getCount() == rows);
     }
 
     private static String text(View row, int id) {
@@ -70,31 +68,24 @@ public class ProCamaListFragmentTest extends WithStubServer {
         assertEquals(4L, activityFragment.getChildFragmentManager().findFragmentById(R.id.activity_grid_container)
                 .getArguments().getLong("id"));
 
-        assertTrue(fragment.checkIsExist(new java.util.ArrayList<>(Arrays.asList(3L, 1000L)), 1000L));
-        assertFalse(fragment.checkIsExist(new java.util.ArrayList<>(Arrays.asList(3L)), 4L));
+        assertTrue(fragment.checkIsExist(new ArrayList<>(Arrays.asList(3L, 1000L)), 1000L));
+        assertFalse(fragment.checkIsExist(new ArrayList<>(Arrays.asList(3L)), 4L));
         assertFalse(fragment.checkIsExist(null, 4L));
     }
 
     @Test
-    public void cachedFirstPageShowsWhenTheServerIsGone() throws Exception {
+    public void failureEndsTheRefreshWithTheEmptyStateAndTheCachedPageShowsOnTheNextStart() throws Exception {
+        server.stop();
+        final View root = startList().getRootView();
+        idleUntil(() -> root.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
+        assertFalse(((PtrFrameLayout) root.findViewById(R.id.ptr_frame)).isRefreshing());
+
+        server = CmsServer.start();
         idleUntilRows(startList(), 20);
         server.stop();
-        final ListView list = startList();
+        ListView list = startList();
         idleUntilRows(list, 20);
         assertEquals("活动1", text(list.getAdapter().getView(0, null, list), R.id.item_title_tv));
         assertEquals(View.GONE, list.getRootView().findViewById(R.id.empty_text).getVisibility());
-    }
-
-    @Test
-    public void failedLoadEndsTheRefreshWithTheEmptyState() throws Exception {
-        server.stop();
-        final View root = startList().getRootView();
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return root.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE;
-            }
-        });
-        assertFalse(((in.srain.cube.views.ptr.PtrFrameLayout) root.findViewById(R.id.ptr_frame)).isRefreshing());
     }
 }

@@ -66,15 +66,26 @@ public class HttpUtil {
     }
 
     /**
+     * {status, body} of a sent request.
+     */
+    public static String[] answer(HttpURLConnection connection) throws java.io.IOException {
+        int status = connection.getResponseCode();
+        InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+            body.write(buffer, 0, n);
+        }
+        return new String[]{String.valueOf(status), body.toString("UTF-8")};
+    }
+
+    /**
      * Returns {status, body}; status "0" when the connection fails.
      */
     public static String[] request(String method, String url, HttpParameters params, String token) {
-        HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(method);
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(30000);
             if (token != null) {
                 connection.setRequestProperty("X-Access-Token", token);
             }
@@ -85,20 +96,9 @@ public class HttpUtil {
                 out.write(params.getJson().toString().getBytes("UTF-8"));
                 out.close();
             }
-            int status = connection.getResponseCode();
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            return new String[]{String.valueOf(status), body.toString("UTF-8")};
+            return answer(connection);
         } catch (Exception e) {
             return new String[]{"0", new JSONObject(java.util.Collections.singletonMap("error", String.valueOf(e.getMessage()))).toString()};
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }

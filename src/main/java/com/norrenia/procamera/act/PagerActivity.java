@@ -7,16 +7,16 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrenia.core.common.Util.Util;
+import com.norrenia.procamera.R;
 import com.norrenia.procamera.model.ContentModel;
 
 import java.util.List;
 
 /**
- * Pages through the grid's contents, starting at the tapped one.
+ * Pages through the grid's contents, starting at the tapped one: its cover and title.
  */
 public class PagerActivity extends AppCompatActivity {
 
@@ -39,14 +39,9 @@ public class PagerActivity extends AppCompatActivity {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                LinearLayout page = new LinearLayout(PagerActivity.this);
-                page.setOrientation(LinearLayout.VERTICAL);
-                ImageView cover = new ImageView(PagerActivity.this);
-                page.addView(cover, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-                TextView title = new TextView(PagerActivity.this);
-                title.setText(list.get(position).getTitle());
-                page.addView(title);
-                Util.LoadThumebImage(cover, list.get(position).getCover_url(), null);
+                View page = getLayoutInflater().inflate(R.layout.adapter_item_grid_layout, container, false);
+                ((TextView) page.findViewById(R.id.item_grid_describt)).setText(list.get(position).getTitle());
+                Util.LoadThumebImage((ImageView) page.findViewById(R.id.shop_image_view), list.get(position).getCover_url(), null);
                 container.addView(page);
                 return page;
             }

@@ -3,8 +3,8 @@ package com.norrenia.reportback.business;
 import java.util.regex.Matcher;
 
 /**
- * Turns the component tags matched by {@link StringReplaceHelper#COMPONENT_TAG} into HTML.
- * Each method answers null to keep the tag as it is.
+ * Replaces the component tags of a body (see {@link StringReplaceHelper#COMPONENT_TAG}); a null
+ * answer keeps the tag.
  */
 public abstract class AbsCMSContentReplace implements StringReplaceHelper.Replacer {
 
@@ -16,29 +16,15 @@ public abstract class AbsCMSContentReplace implements StringReplaceHelper.Replac
 
     @Override
     public String replace(Matcher m) {
-        long id;
-        try {
-            id = Long.parseLong(m.group(2));
-        } catch (NumberFormatException e) {
-            return null;
-        }
-        String tag = m.group(1);
-        if ("video".equals(tag)) {
+        long id = Long.parseLong(m.group(2));
+        if ("video".equals(m.group(1))) {
             return replaceVideo(id, toInt(m.group(3)), toInt(m.group(4)));
         }
-        if ("img".equals(tag)) {
-            String path = getPicturePath(id);
-            return path == null ? null : "<img src=\"" + path + "\"/>";
-        }
-        String path = getAudioPath(id);
-        return path == null ? null : "<audio src=\"" + path + "\" controls=\"controls\"></audio>";
+        String path = "img".equals(m.group(1)) ? getPicturePath(id) : getAudioPath(id);
+        return path == null ? null : "<" + m.group(1) + " src=\"" + path + "\"/>";
     }
 
     private static int toInt(String value) {
-        try {
-            return value == null ? 0 : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return value == null ? 0 : Integer.parseInt(value);
     }
 }

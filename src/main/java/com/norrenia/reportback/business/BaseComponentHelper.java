@@ -1,7 +1,5 @@
 package com.norrenia.reportback.business;
 
-import android.util.Log;
-
 import com.google.gson.Gson;
 import com.norrenia.core.CoreApp;
 import com.norrenia.core.network.HttpParameters;
@@ -14,7 +12,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class BaseComponentHelper<T> {
-    private static final String TAG = "BaseComponentHelper";
     private final T component;
 
     public BaseComponentHelper(T component) {
@@ -26,23 +23,13 @@ public abstract class BaseComponentHelper<T> {
      */
     public void start(String url, JSONObject components) {
         try {
-            String data = HttpUtil.execute(url, new HttpParameters(components),
-                    CoreApp.getInstance().getCurrentToken());
-            JSONObject answer = new JSONObject(data);
-            JSONArray array = answer.optJSONArray("pictures");
-            if (array != null) {
-                onSetPictures(component, array);
-            }
-            array = answer.optJSONArray("videos");
-            if (array != null) {
-                onSetVideos(component, array);
-            }
-            array = answer.optJSONArray("audios");
-            if (array != null) {
-                onSetAudios(component, array);
-            }
+            JSONObject answer = new JSONObject(HttpUtil.execute(url, new HttpParameters(components),
+                    CoreApp.getInstance().getCurrentToken()));
+            onSetPictures(component, answer.optJSONArray("pictures"));
+            onSetVideos(component, answer.optJSONArray("videos"));
+            onSetAudios(component, answer.optJSONArray("audios"));
         } catch (Exception e) {
-            Log.e(TAG, "body components of " + url, e);
+            e.printStackTrace();
         }
     }
 
@@ -55,7 +42,7 @@ public abstract class BaseComponentHelper<T> {
     protected <C> Map<Long, C> getContentMap(JSONArray jsonArray, Class<C> cls) {
         Map<Long, C> map = new HashMap<>();
         Gson gson = new Gson();
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             JSONObject item = jsonArray.optJSONObject(i);
             if (item != null) {
                 map.put(item.optLong("id"), gson.fromJson(item.toString(), cls));

@@ -160,6 +160,7 @@ public class ReportBackManager {
         newsDataRequest.getData(new DataRequest.HttpParamsBuilder().setUrl(url).setRequestType(DataReuqestType.GET).setToken(token).build(), isAppend, false).setCallback(new DataRequest.DataCallback<List<ReportFormNetModel.DataBean>>() {
             @Override
             public void onSuccess(boolean fromCache, List<ReportFormNetModel.DataBean> data) {
+                counts[0] = 0;
                 callback.onSuccess(fromCache, data);
             }
 
@@ -170,7 +171,7 @@ public class ReportBackManager {
                     // Retries at most once per failure streak: the first 401 refreshes the token
                     // and re-runs the same query, and a second 401 in a row goes to the caller.
                     // counts is a field shared by every call on this manager, so it is reset to 0
-                    // whenever a failure is passed on.
+                    // whenever a success or a failure is passed on.
                     if (counts[0] < 1) {
                         new TokenHelper().getTokenAsync(new TokenListener() {
                             @Override

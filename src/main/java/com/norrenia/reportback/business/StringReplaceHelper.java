@@ -5,32 +5,23 @@ import java.util.regex.Pattern;
 
 public class StringReplaceHelper {
     /**
-     * A body component tag. Groups: 1 tag name (img, video or audio), 2 id, 3 width and 4 height
-     * (both optional, null when absent).
+     * A body component tag. Groups: 1 the tag (img, video or audio), 2 the id, 3 and 4 the width
+     * and height, when given.
      */
-    public static final Pattern COMPONENT_TAG = Pattern.compile(
-            "<(img|video|audio)\\s+id=\"(\\d+)\"(?:\\s+width=\"(\\d+)\")?(?:\\s+height=\"(\\d+)\")?\\s*/>");
+    public static final String COMPONENT_TAG = "<(img|video|audio)\\s+id=\"(\\d+)\"(?:\\s+width=\"(\\d+)\")?(?:\\s+height=\"(\\d+)\")?\\s*/>";
 
     public interface Replacer {
         /**
-         * The text that replaces the current match, or null to keep the match as it is.
+         * What replaces the match, or null to keep it.
          */
         String replace(Matcher m);
     }
 
     public String replaceAll(String regex, String input, Replacer replacer) {
-        return replaceAll(Pattern.compile(regex), input, replacer);
-    }
-
-    public String replaceAllContentString(String body, AbsCMSContentReplace replacer) {
-        return replaceAll(COMPONENT_TAG, body, replacer);
-    }
-
-    private String replaceAll(Pattern pattern, String input, Replacer replacer) {
         if (input == null) {
             return null;
         }
-        Matcher m = pattern.matcher(input);
+        Matcher m = Pattern.compile(regex).matcher(input);
         StringBuffer out = new StringBuffer();
         while (m.find()) {
             String text = replacer.replace(m);
@@ -38,5 +29,9 @@ public class StringReplaceHelper {
         }
         m.appendTail(out);
         return out.toString();
+    }
+
+    public String replaceAllContentString(String body, AbsCMSContentReplace replacer) {
+        return replaceAll(COMPONENT_TAG, body, replacer);
     }
 }

@@ -10,9 +10,6 @@ import com.norrenia.reportback.model.DraftReportModel;
 
 import java.util.ArrayList;
 
-/**
- * Report drafts. The database is never closed, so the io thread and the caller's share it.
- */
 public class ReportManageDao extends SQLiteOpenHelper {
     private static final String TABLE = "drafts";
     private static final String[] COLUMNS = {"id", "title", "summary", "body", "reporters", "mode"};

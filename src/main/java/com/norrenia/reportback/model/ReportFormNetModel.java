@@ -15,11 +15,9 @@ public class ReportFormNetModel {
 
     public static class DataBean extends BaseReprotModel {
         private List<String> editors;
-        // Both are filled by hand after Gson parsing, so Gson skips them.
         private transient JSONObject body_components;
         private transient BodyComponent bodyComponentInfo;
 
-        // Never null, so callers can loop over it.
         public List<String> getEditors() {
             return editors == null ? new ArrayList<String>() : editors;
         }

@@ -3,50 +3,29 @@ package com.norrenia.reportback.utils;
 import android.text.TextUtils;
 
 import com.norrenia.core.exception.ApiException;
+import com.norrenia.core.network.HttpUtil;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Uitls {
 
     /**
-     * Throws when the answer is empty or is a JSON object carrying an "error" key. Any other
-     * answer, JSON or not, passes.
+     * Throws when the answer is empty or carries an "error".
      */
     public static void checkHttpResponseError(String data) throws ApiException {
-        if (data == null || data.trim().isEmpty()) {
-            throw new ApiException("服务器无响应");
-        }
-        String text = data.trim();
-        if (!text.startsWith("{")) {
-            return;
-        }
-        JSONObject json;
-        try {
-            json = new JSONObject(text);
-        } catch (JSONException e) {
-            return;
-        }
-        if (json.has("error")) {
-            throw new ApiException(json.optString("error"));
+        if (TextUtils.isEmpty(data) || data.contains("\"error\"")) {
+            throw new ApiException(TextUtils.isEmpty(data) ? "服务器无响应" : HttpUtil.errorOf(data));
         }
     }
 
     /**
-     * The "url" of an uploader answer {"url":"..."}.
+     * The "url" of an uploader answer.
      */
     public static String checkUrl(String data) throws ApiException {
-        String url = null;
-        if (data != null) {
-            try {
-                url = new JSONObject(data.trim()).optString("url", null);
-            } catch (JSONException e) {
-                url = null;
-            }
-        }
-        if (TextUtils.isEmpty(url)) {
+        try {
+            return new JSONObject(data).getString("url");
+        } catch (Exception e) {
             throw new ApiException("获取上传地址失败");
         }
-        return url;
     }
 }

@@ -5,9 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.util.HashMap;
+import java.util.Properties;
 
 /**
  * Keeps the last first page of each key in one file under the app's files dir.
@@ -28,33 +26,31 @@ public abstract class DataFileCacheManager<T> extends DataRequest<T> {
 
     @Override
     protected String readCache() {
-        return read().get(key);
+        return read().getProperty(key);
     }
 
     @Override
     protected void saveCache(String body) {
         synchronized (DataFileCacheManager.class) {
-            HashMap<String, String> pages = read();
-            pages.put(key, body);
-            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
-                out.writeObject(pages);
+            Properties pages = read();
+            pages.setProperty(key, body);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                pages.store(out, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private HashMap<String, String> read() {
+    private Properties read() {
+        Properties pages = new Properties();
         synchronized (DataFileCacheManager.class) {
-            if (file.exists()) {
-                try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-                    return (HashMap<String, String>) in.readObject();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            try (FileInputStream in = new FileInputStream(file)) {
+                pages.load(in);
+            } catch (Exception e) {
+                // no cache yet
             }
-            return new HashMap<>();
         }
+        return pages;
     }
 }

@@ -28,7 +28,7 @@ public abstract class DataRequest<T> {
     }
 
     /**
-     * The first page of the last answer, or null.
+     * The cached first page, or null.
      */
     protected String readCache() {
         return null;
