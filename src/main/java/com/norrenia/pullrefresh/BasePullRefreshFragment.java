@@ -21,6 +21,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 public abstract class BasePullRefreshFragment extends Fragment implements PtrHandler {
     protected Context context;
     private PtrFrameLayout ptrFrame;
+    private View content;
     private View emptyView;
     private boolean isLoadingMore;
     private boolean isAtEnd;
@@ -41,7 +42,7 @@ public abstract class BasePullRefreshFragment extends Fragment implements PtrHan
         ptrFrame = (PtrFrameLayout) view.findViewById(R.id.ptr_frame);
         ptrFrame.setPtrHandler(this);
         emptyView = view.findViewById(R.id.empty_text);
-        View content = getPullRefreshContentView();
+        content = getPullRefreshContentView();
         ((ViewGroup) view.findViewById(R.id.pull_refresh_content)).addView(content);
         if (content instanceof AbsListView) {
             ((AbsListView) content).setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -66,7 +67,8 @@ public abstract class BasePullRefreshFragment extends Fragment implements PtrHan
     }
 
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View contentFrame, View header) {
+        // The subclass's view, not the frame around it, tells whether it is scrolled to its top.
         return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 

@@ -1,7 +1,5 @@
 package com.norrenia.selectedmedia;
 
-import java.io.Serializable;
-
-public class MediaModel implements Serializable {
+public class MediaModel {
     public String url;
 }

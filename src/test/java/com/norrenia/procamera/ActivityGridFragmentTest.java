@@ -166,7 +166,7 @@ public class ActivityGridFragmentTest extends WithStubServer {
 
         server.expireTokens();
         long refused = tapDeleteAndAnswer(grid, DialogInterface.BUTTON_POSITIVE);
-        settle();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("401 token invalid", ShadowToast.getTextOfLatestToast());
         assertEquals(19, grid.getAdapter().getItemCount());
         assertTrue(server.hasContent(refused));

@@ -6,9 +6,6 @@ public class ActivityModel {
     private String poster_url;
     private String flag_icon_url;
     private int state;
-    /**
-     * Seconds.
-     */
     private long creation_time;
     private long content_count;
 

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 
 public class ReportManageDao extends SQLiteOpenHelper {
     private static final String TABLE = "drafts";
-    private static final String[] COLUMNS = {"id", "title", "summary", "body", "reporters", "mode"};
 
     public ReportManageDao(Context context) {
         super(context, "report_drafts.db", null, 1);
@@ -43,7 +42,7 @@ public class ReportManageDao extends SQLiteOpenHelper {
 
     public ArrayList<DraftReportModel> queryAll() {
         ArrayList<DraftReportModel> list = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query(TABLE, COLUMNS, null, null, null, null, "id DESC");
+        Cursor cursor = getReadableDatabase().query(TABLE, null, null, null, null, null, "id DESC");
         try {
             while (cursor.moveToNext()) {
                 DraftReportModel model = new DraftReportModel();

@@ -1,8 +1,6 @@
 package com.norrenia.reportback.model;
 
-import java.io.Serializable;
-
-public class BaseReprotModel implements Serializable {
+public class BaseReprotModel {
     private long id;
     private String title;
     private String summary;

@@ -28,9 +28,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
     @Override
     protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
-        RecyclerView recyclerView = new RecyclerView(context, attrs);
-        recyclerView.setId(android.R.id.list);
-        return recyclerView;
+        return new RecyclerView(context, attrs);
     }
 
     @Override
