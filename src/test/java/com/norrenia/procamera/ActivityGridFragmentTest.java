@@ -94,8 +94,16 @@ public class ActivityGridFragmentTest extends WithStubServer {
         assertEquals("999", StringUtil.getNumKString(999));
         assertEquals("1.5K", StringUtil.getNumKString(1500));
 
+        final int[] inserted = {0};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
         ((ActivityGridFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content)).onPullUpToRefresh(null);
         idleUntilItems(grid, 40);
+        assertEquals(20, inserted[0]);
         String title = items(grid).get(25).getTitle();
         cell(grid, 25).getView(R.id.grid_container_layout).performClick();
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();

@@ -126,6 +126,9 @@ public class ReportBackManagerTest extends WithStubServer {
         manager.deleteReport(draft, recorder);
         manager.deleteReport(draft, recorder);
         assertEquals(Arrays.asList("deleted", "not deleted 删除草稿失败"), results.subList(4, 6));
+        CoreApp.getInstance().openOrCreateDatabase("report_drafts.db", 0, null).execSQL("DROP TABLE drafts");
+        manager.getReportFromDataBase(recorder);
+        assertTrue(next().toString().startsWith("fail"));
     }
 
     @Test

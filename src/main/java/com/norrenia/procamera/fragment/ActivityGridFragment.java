@@ -177,10 +177,12 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
 
             @Override
             public void OnGridItemDelete(final int position) {
-                // The id is captured now, but the position is used again after the network reply;
-                // if the list is refreshed in between, remove(position) acts on whatever item sits
-                // there by then.
-                final long item_delete_id = adapter.getData().get(position).getId();
+                if (position == -1) {
+                    return;
+                }
+                // The item is captured now, so a list refreshed before the reply loses no other item.
+                final ContentModel item = adapter.getData().get(position);
+                final long item_delete_id = item.getId();
                 new AlertDialog.Builder(getActivity()).setMessage("确定要删除此条内容吗?").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -193,7 +195,7 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
                         HttpUtil.doDel(CoreApp.getInstance().getActivityCameraUrl() + "/public/users/current/contents/" + item_delete_id, new HttpParameters(), CoreApp.getInstance().getCurrentToken(), new IHttpResponseListener() {
                             @Override
                             public void onComplete(Object o, String s) {
-                                adapter.getData().remove(position);
+                                adapter.getData().remove(item);
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -255,6 +257,9 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
     }
 
     private void initAction() {
+        if (updateListSubscription != null) {
+            updateListSubscription.unsubscribe();
+        }
         updateListSubscription = RxBus.getInstance().toObserverable(Intent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Intent>() {
             @Override
             public void call(Intent intent) {
@@ -279,8 +284,9 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
                 pullToRefreshRecyclerView.onRefreshComplete();
             }
             // isNext is true for pages after the first, so the new items are appended instead of
-            // replacing the list.
+            // replacing the list, and offset counts only pages that arrived.
             adapter.update(contentModels, isNext);
+            offset = isNext ? offset + 1 : 1;
         }
 
         @Override
@@ -304,15 +310,12 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // offset is reset so the next pull-up asks for page 2. A failed pull-up still leaves
-        // offset advanced, so that page is skipped.
-        offset = 1;
         getData(1);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        getData(++offset);
+        getData(offset + 1);
     }
 
     @Override
@@ -398,9 +401,7 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
                     }
                     int pos = this.list.size();
                     this.list.addAll(list);
-                    // The appended range is reported as changed rather than inserted. For example,
-                    // 20 existing items plus 20 new ones gives notifyItemRangeChanged(20, 20).
-                    notifyItemRangeChanged(pos, list.size());
+                    notifyItemRangeInserted(pos, list.size());
                 }
             } else {
                 if (!isAppend) {
@@ -430,9 +431,7 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
             TextView userName = (TextView) holder.getView(R.id.item_grid_count);
             TextView rankNumberTv = (TextView) holder.getView(R.id.item_grid_rank_number);
             TextView tvPlayNumber = (TextView) holder.getView(R.id.text_play_number);
-            // The adapter position is used for the data, the rank badge and the click tag, instead
-            // of the position parameter.
-            int posi = holder.getAdapterPosition();
+            int posi = position;
             ContentModel contentModel = list.get(posi);
             if (contentModel == null) {
                 return;

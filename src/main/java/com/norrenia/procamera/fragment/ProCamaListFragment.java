@@ -126,9 +126,6 @@ public class ProCamaListFragment extends BasePullRefreshFragment {
 	}
 
 	private void getData(int page){
-		// curPage is set before the request returns, so a failed load-more still advances it and
-		// the next load-more asks for the page after it.
-		curPage = page ;
 		String columnUrl = CoreApp.getInstance().getActivityCameraUrl() + "/public/activities?";
 		columnUrl += "page=" + page ;
 		// The page size is fixed at 20 items.
@@ -142,6 +139,7 @@ public class ProCamaListFragment extends BasePullRefreshFragment {
 		@Override
 		public void onSuccess(boolean isNext, ArrayList<ActivityModel> activityModels) {
 			adapter.update(activityModels, isNext);
+			curPage = isNext ? curPage + 1 : 1 ;
 			onRefreshComplete();
 			// The argument is true when nothing is loaded, which lets the base fragment show its
 			// empty state.

@@ -216,9 +216,7 @@ public class ReportBackManager {
             @Override
             public void onError(Throwable e) {
                 if (callback != null) {
-                    // This cast assumes every error is an ApiException. Any other Throwable from
-                    // the DAO would throw ClassCastException here.
-                    callback.onFail((ApiException) e);
+                    callback.onFail(e instanceof ApiException ? (ApiException) e : new ApiException(e.getMessage()));
                 }
             }
 
