@@ -41,7 +41,7 @@ public abstract class WithStubServer {
     protected void signIn() {
         String token = server.signIn(CmsServer.USER_ID);
         String user = HttpUtil.executeGet(CoreApp.getInstance().getActivityCameraUrl() + "/public/users/current", new HttpParameters(), token);
-        CoreApp.getInstance().setUser_2(new Gson().fromJson("{\"token\":\"" + token + "\",\"user\":" + user + "}", UserInfo.class));
+        CoreApp.getInstance().setUserInfo(new Gson().fromJson("{\"token\":\"" + token + "\",\"user\":" + user + "}", UserInfo.class));
     }
 
     public static void idleUntil(Callable<Boolean> condition) throws Exception {

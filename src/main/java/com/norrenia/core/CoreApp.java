@@ -39,14 +39,14 @@ public class CoreApp extends Application {
         return user != null && user.getUser() != null && user.getUser().getId() == id;
     }
 
-    public UserInfo getUser_2() {
+    public UserInfo getUserInfo() {
         return user;
     }
 
     /**
      * Called by whoever signs in or refreshes the token.
      */
-    public void setUser_2(UserInfo user) {
+    public void setUserInfo(UserInfo user) {
         this.user = user;
         preferences().edit().putString(KEY_USER, new Gson().toJson(user)).apply();
     }

@@ -170,7 +170,7 @@ public class ReportBackManagerTest extends WithStubServer {
         }
         assertNotEquals(first, CoreApp.getInstance().getCurrentToken());
 
-        CoreApp.getInstance().getUser_2().setToken("never-issued");
+        CoreApp.getInstance().getUserInfo().setToken("never-issued");
         manager.setToken("never-issued");
         manager.getReportFromNet(1, 20, false, recorder);
         assertEquals("fail 401 token invalid", next());

@@ -24,11 +24,11 @@ public class TokenHelper {
             public void run() {
                 String token = null;
                 try {
-                    UserInfo user = CoreApp.getInstance().getUser_2();
+                    UserInfo user = CoreApp.getInstance().getUserInfo();
                     String data = HttpUtil.execute(ReportConfig.getInstance().getCmsUrl() + "/public/users/current/token",
                             new HttpParameters(new JSONObject().put("token", user.getToken())), user.getToken());
                     user.setToken(new JSONObject(data).getString("token"));
-                    CoreApp.getInstance().setUser_2(user);
+                    CoreApp.getInstance().setUserInfo(user);
                     token = user.getToken();
                 } catch (Exception e) {
                     e.printStackTrace();
