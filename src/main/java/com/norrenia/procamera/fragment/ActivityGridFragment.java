@@ -155,18 +155,18 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
         recyclerView.setAdapter(adapter);
         adapter.setCallBack(new OnGridItemClickListener() {
             @Override
-            public void onGridItemClick(int postion) {
-                // -1 is the RecyclerView NO_POSITION value, seen when the holder is no longer
-                // bound; the size check guards against a list that shrank after the tag was set.
-                if (postion != -1) {
-                    if (postion < adapter.getData().size()) {
-                        if (adapter.getData().get(postion) == null) {
+            public void onGridItemClick(int position) {
+                // NO_POSITION is seen when the holder is no longer bound; the size check guards
+                // against a list that shrank after the tag was set.
+                if (position != RecyclerView.NO_POSITION) {
+                    if (position < adapter.getData().size()) {
+                        if (adapter.getData().get(position) == null) {
                             return;
                         }
                         Intent intent = new Intent(getActivity(), PagerActivity.class);
                         intent.putExtra("activity_type", type);
                         intent.putExtra("activity_theme_id", actId);
-                        intent.putExtra("activity_click_posititon", postion);
+                        intent.putExtra("activity_click_posititon", position);
                         // The whole current list is passed so the pager can page through the same
                         // items, starting at the clicked index.
                         intent.putExtra("activity_list",(Serializable) adapter.getData());
@@ -177,7 +177,7 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
 
             @Override
             public void OnGridItemDelete(final int position) {
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 // The item is captured now, so a list refreshed before the reply loses no other item.
@@ -431,8 +431,7 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
             TextView userName = (TextView) holder.getView(R.id.item_grid_count);
             TextView rankNumberTv = (TextView) holder.getView(R.id.item_grid_rank_number);
             TextView tvPlayNumber = (TextView) holder.getView(R.id.text_play_number);
-            int posi = position;
-            ContentModel contentModel = list.get(posi);
+            ContentModel contentModel = list.get(position);
             if (contentModel == null) {
                 return;
             }
@@ -460,22 +459,22 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
             // for example, index 3 shows "4".
             if (type == 0) {
                 // 只有“TOP排行榜” 需不同的item 布局
-                if (posi == 0) {
+                if (position == 0) {
                     rankImg.setImageResource(R.drawable.abs_grid_rank_one);
                     rankImg.setVisibility(View.VISIBLE);
                     topRanLayout.setVisibility(View.GONE);
-                } else if (posi == 1) {
+                } else if (position == 1) {
                     rankImg.setImageResource(R.drawable.abs_grid_rank_two);
                     rankImg.setVisibility(View.VISIBLE);
                     topRanLayout.setVisibility(View.GONE);
-                } else if (posi == 2) {
+                } else if (position == 2) {
                     rankImg.setImageResource(R.drawable.abs_grid_rank_three);
                     rankImg.setVisibility(View.VISIBLE);
                     topRanLayout.setVisibility(View.GONE);
                 } else {
                     rankImg.setVisibility(View.GONE);
                     topRanLayout.setVisibility(View.VISIBLE);
-                    rankNumberTv.setText("" + (posi + 1));
+                    rankNumberTv.setText("" + (position + 1));
                 }
             } else {
                 rankImg.setVisibility(View.GONE);
@@ -484,7 +483,7 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
             Util.LoadThumebImage(imageView, contentModel.getCover_url(), null);
             // The click handler reads the position from this tag, so the tag must be refreshed on
             // every bind.
-            gridContainerLayout.setTag(posi);
+            gridContainerLayout.setTag(position);
             gridContainerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -45,11 +45,11 @@ public class ProCamaListFragment extends BasePullRefreshFragment {
 	private DataFileCacheManager<ArrayList<ActivityModel>> dataRequest;
 
     public static ProCamaListFragment newInstance(long columnId){
-    	ProCamaListFragment data = new ProCamaListFragment();
+    	ProCamaListFragment fragment = new ProCamaListFragment();
 		Bundle bundle = new Bundle() ;
 		bundle.putLong(KEY_INIT_COLUMN_ID,columnId);
-		data.setArguments(bundle);
-		return data;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 
