@@ -55,7 +55,7 @@ public class ReportBackManager {
     protected Context context;
     protected String baseUrl = ReportConfig.getInstance().getCmsUrl();
     private String token = CoreApp.getInstance().getCurrentToken();
-    private String nickName = CoreApp.getInstance().getUser_2().getUser().getNickname();
+    private String nickName = CoreApp.getInstance().getUserInfo().getUser().getNickname();
     private String pictureUrl = "";
     private String videoUrl = "";
 
@@ -159,9 +159,9 @@ public class ReportBackManager {
 
         newsDataRequest.getData(new DataRequest.HttpParamsBuilder().setUrl(url).setRequestType(DataReuqestType.GET).setToken(token).build(), isAppend, false).setCallback(new DataRequest.DataCallback<List<ReportFormNetModel.DataBean>>() {
             @Override
-            public void onSuccess(boolean fromCache, List<ReportFormNetModel.DataBean> data) {
-                counts[0] = 0;
-                callback.onSuccess(fromCache, data);
+            public void onSuccess(boolean isNext, List<ReportFormNetModel.DataBean> data) {
+                retryCount = 0;
+                callback.onSuccess(isNext, data);
             }
 
             @Override
@@ -170,9 +170,9 @@ public class ReportBackManager {
                 if (ex.getMessage().contains("401")) {
                     // Retries at most once per failure streak: the first 401 refreshes the token
                     // and re-runs the same query, and a second 401 in a row goes to the caller.
-                    // counts is a field shared by every call on this manager, so it is reset to 0
+                    // retryCount is a field shared by every call on this manager, so it is reset to 0
                     // whenever a success or a failure is passed on.
-                    if (counts[0] < 1) {
+                    if (retryCount < 1) {
                         new TokenHelper().getTokenAsync(new TokenListener() {
                             @Override
                             public void tokenCallback(String token) {
@@ -182,14 +182,14 @@ public class ReportBackManager {
                                 getReportFromNet(page, size, isAppend, callback);
                             }
                         });
-                        counts[0]++;
+                        retryCount++;
                     } else {
                         callback.onFail(ex);
-                        counts[0] = 0;
+                        retryCount = 0;
                     }
                 } else {
                     callback.onFail(ex);
-                    counts[0] = 0;
+                    retryCount = 0;
                 }
             }
         });
@@ -280,18 +280,18 @@ public class ReportBackManager {
     }
 
     //上传文件（不关联数据库）
-    public Subscription uploadFiles(ArrayList<? extends MediaModel> strings, int type, String reportTitle, UploadFileCallback uploadFileCallback, UIProgressRequestListener uiProgressRequestListener) {
-        ArrayList<String> goodsPics = new ArrayList<>();
+    public Subscription uploadFiles(ArrayList<? extends MediaModel> mediaModels, int type, String reportTitle, UploadFileCallback uploadFileCallback, UIProgressRequestListener uiProgressRequestListener) {
+        ArrayList<String> pictureIds = new ArrayList<>();
         // With an empty list, success is reported at once with an empty id list and no
         // Subscription is returned, so callers must handle null.
-        if (strings.isEmpty()) {
-            uploadFileCallback.uploadSuccess(type, goodsPics);
+        if (mediaModels.isEmpty()) {
+            uploadFileCallback.uploadSuccess(type, pictureIds);
             return null;
         }
 
         // Each item fetches a fresh upload URL and then uploads one file on the io thread. Paths
-        // reach onNext in input order, so goodsPics follows the order of strings.
-        return Observable.from(strings).subscribeOn(Schedulers.io()).map(new Func1<MediaModel, String>() {
+        // reach onNext in input order, so pictureIds follows the order of mediaModels.
+        return Observable.from(mediaModels).subscribeOn(Schedulers.io()).map(new Func1<MediaModel, String>() {
             @Override
             public String call(MediaModel mediaModel) {
                 String path = "";
@@ -316,8 +316,7 @@ public class ReportBackManager {
                 // Type 0 uploads the cropped file and needs a SelectMediaModel. Any other type
                 // uploads the model's url.
                 if (type == 0) {
-                    SelectMediaModel mediaModel1 = (SelectMediaModel) mediaModel;
-                    path = reportUploadManager.upload(type, reportTitle, mediaModel1.cropUrl, true, uiProgressRequestListener, new UploadListener() {
+                    path = reportUploadManager.upload(type, reportTitle, ((SelectMediaModel) mediaModel).cropUrl, true, uiProgressRequestListener, new UploadListener() {
                         @Override
                         public void UploadSuccess(String path) {
                         }
@@ -356,7 +355,7 @@ public class ReportBackManager {
                 // Success is reported only while uploadManager.isUpload is true. Clearing it with
                 // setUpload(false) makes a finished run call neither callback.
                 if (uploadManager.isUpload) {
-                    uploadFileCallback.uploadSuccess(type, goodsPics);
+                    uploadFileCallback.uploadSuccess(type, pictureIds);
                 }
             }
 
@@ -383,7 +382,7 @@ public class ReportBackManager {
                 } else if (s.isEmpty()) {
                     uploadFileCallback.uploadFailed("获取服务器路径失败");
                 } else {
-                    goodsPics.add(s);
+                    pictureIds.add(s);
                 }
             }
         });
@@ -401,17 +400,17 @@ public class ReportBackManager {
     }
 
     public Subscription uploadData(DraftReportModel draftReportModel, ArrayList<String> tempCropUrls,
-                                   ArrayList<String> strings1, ArrayList<String> strings2, UploadFileCallback callback) {
+                                   ArrayList<String> localPaths, ArrayList<String> componentIds, UploadFileCallback callback) {
 
-        // strings2 holds the component ids as strings. They are parsed to longs and then paired
-        // with strings1 inside ImgVideoReplace.
-        return Observable.just(strings2).subscribeOn(Schedulers.io()).map(new Func1<ArrayList<String>, ArrayList<Long>>() {
+        // componentIds holds the ids as strings. They are parsed to longs and then paired
+        // with localPaths inside ImgVideoReplace.
+        return Observable.just(componentIds).subscribeOn(Schedulers.io()).map(new Func1<ArrayList<String>, ArrayList<Long>>() {
             @Override
             public ArrayList<Long> call(ArrayList<String> bodycomponentIds) {
-                ArrayList<Long> strings = new ArrayList<>();
+                ArrayList<Long> ids = new ArrayList<>();
                 try {
                     for (String str : bodycomponentIds) {
-                        strings.add(Long.parseLong(str));
+                        ids.add(Long.parseLong(str));
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -422,14 +421,14 @@ public class ReportBackManager {
                         e1.printStackTrace();
                     }
                 }
-                return strings;
+                return ids;
             }
         }).map(new Func1<ArrayList<Long>, String>() {
             @Override
-            public String call(ArrayList<Long> strings) {
+            public String call(ArrayList<Long> ids) {
                 // Each img or video tag in the draft body is replaced through ImgVideoReplace,
                 // using the uploaded paths and ids.
-                return new StringReplaceHelper().replaceAll("<(img|video) src=\"[^>]*>", draftReportModel.getBody(), new ImgVideoReplace(strings1, strings));
+                return new StringReplaceHelper().replaceAll("<(img|video) src=\"[^>]*>", draftReportModel.getBody(), new ImgVideoReplace(localPaths, ids));
             }
         }).map(new Func1<String, String>() {
             @Override
@@ -490,9 +489,9 @@ public class ReportBackManager {
 
         ArrayList<HashMap> paths = new ArrayList<>();
         for (String s : path) {
-            HashMap<String, String> ppp = new HashMap<>();
-            ppp.put("path", s);
-            paths.add(ppp);
+            HashMap<String, String> thumbnail = new HashMap<>();
+            thumbnail.put("path", s);
+            paths.add(thumbnail);
         }
 
         hashMap.put("thumbnails", paths);
@@ -501,10 +500,7 @@ public class ReportBackManager {
 
         Log.e("uploadBody: ", jsonObject.toString());
 
-        String data = HttpUtil.execute(baseUrl + "/public/users/current/contribute/new", new HttpParameters(jsonObject), token);
-
-
-        return data;
+        return HttpUtil.execute(baseUrl + "/public/users/current/contribute/new", new HttpParameters(jsonObject), token);
     }
 
 
@@ -606,9 +602,9 @@ public class ReportBackManager {
         paths.add("dfsx://1/958BAE532E52A3FB3E0ED68A5E4DCCAD/958BAE532E52A3FB3E0ED68A5E4DCCAD.mp4");
 
         for (String s : paths) {
-            HashMap<String, String[]> videoss = new HashMap<String, String[]>();
-            videoss.put("paths", new String[]{s});
-            videos.add(videoss);
+            HashMap<String, String[]> video = new HashMap<String, String[]>();
+            video.put("paths", new String[]{s});
+            videos.add(video);
         }
         hashMap.put("videos", videos);
 
@@ -638,5 +634,5 @@ public class ReportBackManager {
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    final int[] counts = {0};
+    int retryCount = 0;
 }
